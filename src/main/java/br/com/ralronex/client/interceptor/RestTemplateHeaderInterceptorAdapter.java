@@ -17,7 +17,6 @@ public class RestTemplateHeaderInterceptorAdapter implements ClientHttpRequestIn
 	@Override
 	public ClientHttpResponse intercept(final HttpRequest request, final byte[] body,
 		final ClientHttpRequestExecution execution) throws IOException {
-		// Called for each RestTemplate request, adding every header the resolver produces.
 		headerResolver.resolveHeaders()
 			.forEach((name, value) -> request.getHeaders().add(name, value));
 		return execution.execute(request, body);

@@ -8,7 +8,6 @@ import br.com.ralronex.multitenant.domain.Tenant;
 import br.com.ralronex.multitenant.filter.TenantContextHolder;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.env.MockEnvironment;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -24,8 +23,7 @@ class DefaultHeaderResolverTest {
 	private final MockHttpServletRequest request = new MockHttpServletRequest();
 	private final DefaultHeaderResolver resolver = new DefaultHeaderResolver(environment);
 
-	@BeforeEach
-	void bindRequest() {
+	{
 		RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
 	}
 
@@ -39,8 +37,8 @@ class DefaultHeaderResolverTest {
 
 	@Test
 	void resolvesTheSevenHeadersInRegistrationOrder() {
-		environment.withProperty("spring.application.name", "app").withProperty("multitenant.console.modulo", "mod");
-		environment.setActiveProfiles("dev", "local");
+		environment.withProperty("spring.application.name", "app").withProperty("multitenant.console.modulo", "mod")
+			.setActiveProfiles("dev", "local");
 		TenantContextHolder.setTenant(new Tenant("t1", "r1"));
 		HeaderContextHolder.setXAuthorization("x1");
 		request.addHeader("X-Tenant-Host", "h1");
