@@ -56,7 +56,7 @@ public class DefaultHeaderResolver implements InterceptorHeaderResolver {
 				.filter(ServletRequestAttributes.class::isInstance)
 				.map(ServletRequestAttributes.class::cast)
 				.map(ServletRequestAttributes::getRequest)
-				.map(request -> (String) ObjectUtils.firstNonNull(
+				.map(request -> ObjectUtils.firstNonNull(
 					request.getHeader("X-Tenant-Host"),
 					request.getHeader("x-forwarded-host"),
 					request.getServerName()
